@@ -5,49 +5,49 @@ package com.meldarix.english.grammartest.model;
  * is called.
  */
 public class PracticeItem {
-	private String title;
-	private String subtitle;
-	private String content;
-	private String url;
-	private String label;
+	private String question;
+	private String optionA;
+	private String optionB;
+	private String optionC;
+	private String answer;
 
 	public PracticeItem() {
 	}
 
-	public String getTitle() {
-		return title;
+	public String getQuestion() {
+		return question;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setQuestion(String question) {
+		this.question = question;
 	}
-	public String getSubtitle() {
-		return subtitle;
+	public String getOptionA() {
+		return optionA;
 	}
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
-	}
-
-	public String getContent() {
-		return content;
+	public void setOptionA(String optionA) {
+		this.optionA = optionA;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public String getOptionB() {
+		return optionB;
 	}
 
-	public String getUrl() {
-		return url;
+	public void setOptionB(String optionB) {
+		this.optionB = optionB;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public String getOptionC() {
+		return optionC;
 	}
 
-	public String getLabel() {
-		return label;
+	public void setOptionC(String optionC) {
+		this.optionC = optionC;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public String getAnswer() {
+		return answer;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
 	}
 }
