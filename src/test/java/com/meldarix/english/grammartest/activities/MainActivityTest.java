@@ -3,6 +3,7 @@ package com.meldarix.english.grammartest.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -24,6 +25,18 @@ public class MainActivityTest {
         int flat = list.getFlatListPosition(packed);
         list.performItemClick(list.getAdapter().getView(flat, null, list), flat, list.getItemIdAtPosition(flat));
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts, as the system would, the activity that an intent names. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the screen behind child {@code child} of group {@code group} from a new launcher. */
+    static <T extends Activity> T open(int group, int child) throws ClassNotFoundException {
+        return start(click(Robolectric.setupActivity(MainActivity.class), group, child));
     }
 
     @Test
