@@ -1,47 +1,16 @@
 package com.meldarix.english.grammartest.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ExpandableListView;
-
-import com.meldarix.english.grammartest.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    /** Clicks child {@code child} of group {@code group} and returns the activity it starts. */
-    static Intent click(MainActivity main, int group, int child) {
-        ExpandableListView list = main.findViewById(R.id.lvMain);
-        long packed = ExpandableListView.getPackedPositionForChild(group, child);
-        list.expandGroup(group);
-        int flat = list.getFlatListPosition(packed);
-        list.performItemClick(list.getAdapter().getView(flat, null, list), flat, list.getItemIdAtPosition(flat));
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** Starts, as the system would, the activity that an intent names. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Starts the screen behind child {@code child} of group {@code group} from a new launcher. */
-    static <T extends Activity> T open(int group, int child) throws ClassNotFoundException {
-        return start(click(Robolectric.setupActivity(MainActivity.class), group, child));
-    }
+public class MainActivityTest extends AppTest {
 
     @Test
     public void startsEveryScreenWithItsExtras() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = launcher();
 
         Intent topic = click(main, 13, 5);
         assertEquals(TensesDetail.class.getName(), topic.getComponent().getClassName());

@@ -1,7 +1,5 @@
 package com.meldarix.english.grammartest.activities;
 
-import static com.meldarix.english.grammartest.activities.MainActivityTest.open;
-import static com.meldarix.english.grammartest.activities.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +15,9 @@ import android.widget.Toolbar;
 import com.meldarix.english.grammartest.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class TopicsTest {
+public class TopicsTest extends AppTest {
 
     static MenuItem menuItem(Activity activity, int id) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
