@@ -1,5 +1,10 @@
 package com.meldarix.english.grammartest.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -82,6 +88,27 @@ public abstract class AppTest {
 
     static void click(Object owner, int id) {
         view(owner, id).performClick();
+    }
+
+    /**
+     * Back opens the exit dialog with the given message, and No stays; the toolbar's up opens it
+     * again, and Yes leaves and stops the timer, so no result dialog follows.
+     */
+    static void assertExitAsksFirst(Activity screen, String message) {
+        screen.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(message, text(exit, R.id.tvDescription));
+        click(exit, R.id.bt_no);
+        assertFalse(exit.isShowing());
+        assertFalse(screen.isFinishing());
+
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(exit, again);
+        click(again, R.id.bt_yes);
+        assertTrue(screen.isFinishing());
+        passTime(1_500_000);
+        assertSame(again, ShadowDialog.getLatestDialog());
     }
 
     static void passTime(long millis) {

@@ -2,7 +2,6 @@ package com.meldarix.english.grammartest.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,19 +124,7 @@ public class NewTestActivityTest extends AppTest {
     @Test
     public void backAsksFirstThenLeaves() throws Exception {
         NewTestActivity test = open(15, 0);
-        test.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertEquals(test.getString(R.string.exit_test_confirmation), text(exit, R.id.tvDescription));
-        click(exit, R.id.bt_no);
-        assertFalse(exit.isShowing());
-        assertFalse(test.isFinishing());
-
-        test.onBackPressed();
-        Dialog again = ShadowDialog.getLatestDialog();
-        click(again, R.id.bt_yes);
-        assertTrue(test.isFinishing());
-        passTime(700_000);
-        assertSame(again, ShadowDialog.getLatestDialog());
+        assertExitAsksFirst(test, test.getString(R.string.exit_test_confirmation));
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.meldarix.english.grammartest.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,20 +154,7 @@ public class PracticeActivityTest extends AppTest {
     @Test
     public void backAsksFirstThenLeavesAndStopsTheTimer() throws Exception {
         PracticeActivity practice = open(14, 0);
-        practice.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertEquals(practice.getString(R.string.exit_confirmation), text(exit, R.id.tvDescription));
-        click(exit, R.id.bt_no);
-        assertFalse(exit.isShowing());
-        assertFalse(practice.isFinishing());
-
-        shadowOf(practice).clickMenuItem(android.R.id.home);
-        Dialog again = ShadowDialog.getLatestDialog();
-        assertNotSame(exit, again);
-        click(again, R.id.bt_yes);
-        assertTrue(practice.isFinishing());
-        passTime(400_000);
-        assertSame(again, ShadowDialog.getLatestDialog());
+        assertExitAsksFirst(practice, practice.getString(R.string.exit_confirmation));
     }
 
     @Test
