@@ -48,8 +48,8 @@ public class PracticeActivity extends f {
      */
     static int currentIndex = 0;
     /**
-     * Static like currentIndex, and reset to 0 in onPause, at 282 and at 929. Any pause in the
-     * middle of a test therefore drops the points earned so far.
+     * Static like currentIndex, and reset to 0 in onDestroy, at 282 and at 929. A pause in the
+     * middle of a test keeps the points earned so far.
      */
     static int score = 0;
     int[] selectedAnswers;
@@ -244,6 +244,7 @@ public class PracticeActivity extends f {
     }
 
     protected void playSound(Context context, int soundRes) {
+        releaseMediaPlayer();
         // MediaPlayer.create returns null when the resource cannot be prepared, hence the check.
         mediaPlayer = MediaPlayer.create(context, soundRes);
         if (mediaPlayer != null) {
@@ -431,6 +432,11 @@ public class PracticeActivity extends f {
     protected void onDestroy() {
         super.onDestroy();
         releaseMediaPlayer();
+        // The run ends with this screen, so its countdown and running score end too.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        score = 0;
     }
 
     public void releaseMediaPlayer() {
@@ -804,9 +810,9 @@ public class PracticeActivity extends f {
         }
 
         timeoutAnswers = new int[100];
-        // All zeros means "no answer" for every question. This array is what the result dialog
-        // gets when the timer runs out, so answers picked before the timeout are not passed on to
-        // the review.
+        // All zeros means "no answer" for every question. Next records each pick in this array,
+        // and the result dialog gets it when the timer runs out, so answers picked before the
+        // timeout are passed on to the review.
         for (int i = 0; i < timeoutAnswers.length; i++) {
             timeoutAnswers[i] = 0;
         }
@@ -888,7 +894,7 @@ public class PracticeActivity extends f {
         // Holds one 1-based option code per Next press, with 0 meaning nothing was picked. This is
         // the same format the review reads from "selectedarray". The practice must have at most
         // 100 questions, or answers[answeredCount] goes out of bounds.
-        final int[] answers = new int[100];
+        final int[] answers = timeoutAnswers;
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1034,12 +1040,6 @@ public class PracticeActivity extends f {
             }
         });
 
-    }
-
-    @Override
-    protected void onPause() {
-        score = 0;
-        super.onPause();
     }
 
     public void saveScore() {

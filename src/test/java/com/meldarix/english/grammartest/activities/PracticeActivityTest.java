@@ -3,6 +3,7 @@ package com.meldarix.english.grammartest.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,26 @@ public class PracticeActivityTest extends AppTest {
         assertTrue(result.isShowing());
         assertEquals("You got 1 out of 5", text(result, R.id.tvDescription));
         assertEquals("00:00", text(practice, R.id.tvTimer));
+
+        click(result, R.id.bt_review);
+        PracticeActivity review = start(shadowOf(practice).getNextStartedActivity());
+        assertTrue(radio(review, 0).isChecked());
+    }
+
+    @Test
+    public void aPauseKeepsThePointsAndADestroyedPracticeOpensNoResult() throws Exception {
+        ActivityController<PracticeActivity> gone = launch(14, 0);
+        gone.pause().stop().destroy();
+        passTime(302_000);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ActivityController<PracticeActivity> practice = launch(14, 0);
+        for (int q = 0; q < ADVERBS.length; q++) {
+            radio(practice.get(), ADVERBS[q]).performClick();
+            click(practice.get(), R.id.btNext);
+            practice.pause().resume();
+        }
+        assertEquals("You got 5 out of 5", text(ShadowDialog.getLatestDialog(), R.id.tvDescription));
     }
 
     @Test
