@@ -46,7 +46,7 @@ public class NewTestActivity extends f {
 	static int bankIndex = 0;
 	private InterstitialAd interstitialAd;
 	/**
-	 * Static running score for the current test. onPause resets it to 0, and the review path
+	 * Static running score for the current test. onDestroy resets it to 0, and the review path
 	 * clears it before relaunching.
 	 */
 	static int score = 0;
@@ -276,6 +276,7 @@ public class NewTestActivity extends f {
 	private MediaPlayer mp;
 
 	protected void playSound(Context context, int resid) {
+		releasePlayer();
 		mp = MediaPlayer.create(context, resid);
 		if (mp != null) {
 			mp.start();
@@ -658,7 +659,8 @@ public class NewTestActivity extends f {
 				restoreSelection(questionNumber - 1);
 		}
 
-		final int[] answers = new int[maxQuestions];
+		// The same array that a timeout hands to the result dialog, so the review shows the picks.
+		final int[] answers = userAnswers;
 
 		// go to the next question, or finish the test or review after the last one
 		btNext.setOnClickListener(new View.OnClickListener() {
@@ -799,7 +801,10 @@ public class NewTestActivity extends f {
 		super.onDestroy();
 
 		releasePlayer();
-
+		// The test ends with this screen, so its countdown and running score end too.
+		if (timer != null)
+			timer.cancel();
+		score = 0;
 	}
 
 	int savedBest;
@@ -813,15 +818,6 @@ public class NewTestActivity extends f {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	protected void onPause() {
-		// Leaving the screen, including the launch of the review instance, drops the running
-		// score.
-		score = 0;
-		super.onPause();
-
 	}
 
 	public void saveScore() {

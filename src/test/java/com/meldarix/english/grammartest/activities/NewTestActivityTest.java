@@ -2,6 +2,7 @@ package com.meldarix.english.grammartest.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,9 +157,10 @@ public class NewTestActivityTest extends AppTest {
     }
 
     @Test
-    public void afterATimeoutTheReviewShowsNoRecordedPicks() throws Exception {
+    public void afterATimeoutTheReviewShowsThePicksMadeBeforeIt() throws Exception {
         NewTestActivity test = open(15, 0);
-        radio(test, right(test, 0)).performClick();
+        int right = right(test, 0);
+        radio(test, right).performClick();
         click(test, R.id.btNext);
         passTime(602_000);
         Dialog result = ShadowDialog.getLatestDialog();
@@ -168,9 +170,24 @@ public class NewTestActivityTest extends AppTest {
         click(result, R.id.bt_review);
         Intent intent = shadowOf(test).getNextStartedActivity();
         NewTestActivity review = start(intent);
-        for (int child = 0; child < 3; child++) {
-            assertFalse(radio(review, child).isChecked());
+        assertTrue(radio(review, right).isChecked());
+        assertEquals(right + 1, intent.getIntArrayExtra("selectedarray")[0]);
+        assertEquals(0, intent.getIntArrayExtra("selectedarray")[1]);
+    }
+
+    @Test
+    public void aPauseKeepsThePointsAndADestroyedTestOpensNoResult() throws Exception {
+        ActivityController<NewTestActivity> gone = launch(15, 0);
+        gone.pause().stop().destroy();
+        passTime(602_000);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ActivityController<NewTestActivity> test = launch(15, 0);
+        for (int q = 0; q < 20; q++) {
+            radio(test.get(), right(test.get(), q)).performClick();
+            click(test.get(), R.id.btNext);
+            test.pause().resume();
         }
-        assertEquals(0, intent.getIntArrayExtra("selectedarray")[0]);
+        assertEquals("You got 20 out of 20", text(ShadowDialog.getLatestDialog(), R.id.tvDescription));
     }
 }
