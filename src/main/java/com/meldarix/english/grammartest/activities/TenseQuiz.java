@@ -111,8 +111,9 @@ public class TenseQuiz extends f {
 
     private void playSound(int _value)
     {
-        // _value is a raw resource id. Each call makes a new player.
-        mediaPlayer = new MediaPlayer();
+        // _value is a raw resource id. Each call releases the previous player and makes a new one.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this,_value);
         mediaPlayer.setVolume(60,60);
         mediaPlayer.start();
@@ -417,6 +418,9 @@ public class TenseQuiz extends f {
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    // Nothing follows once the user has left through the exit dialog.
+                    if (isFinishing())
+                        return;
                     // Each correct answer is worth 10 points.
                     score = score + 10;
                     scoreView.setText("" + score);
@@ -551,10 +555,12 @@ public class TenseQuiz extends f {
             });
 
 
-            // Shown after the wrong-answer highlight at 600 ms has been on screen.
+            // Shown after the wrong-answer highlight at 600 ms has been on screen, unless the user
+            // has left through the exit dialog meanwhile.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                wrongDialog.show();
+                if (!isFinishing())
+                    wrongDialog.show();
                 }
             }, 1600);
 
@@ -791,6 +797,18 @@ public class TenseQuiz extends f {
         editor.commit();
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A timer left running would open its dialog on the destroyed screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        super.onDestroy();
+    }
+
     @Override
     protected void onResume() {
         // The exit dialog cannot be open on return, so the flag is cleared and timeouts show their

@@ -168,6 +168,25 @@ public class TenseQuizTest extends AppTest {
     }
 
     @Test
+    public void leavingDuringAnAnswerOrDestroyingTheQuizOpensNoDialogLater() throws Exception {
+        TenseQuiz right = open(16, 1);
+        answer(right, true);
+        right.onBackPressed();
+        click(ShadowDialog.getLatestDialog(), R.id.bt_replay);
+        TenseQuiz wrong = open(16, 1);
+        answer(wrong, false);
+        wrong.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        click(exit, R.id.bt_replay);
+        assertTrue(right.isFinishing() && wrong.isFinishing());
+        launch(16, 1).pause().stop().destroy();
+
+        passTime(40_000);
+        assertTrue(exit == ShadowDialog.getLatestDialog());
+        assertEquals("Level 1", text(right, R.id.txtCau));
+    }
+
+    @Test
     public void theBestScoreIsKeptAndNotLoweredByAWorseRun() throws Exception {
         ActivityController<TenseQuiz> first = launch(16, 1);
         answer(first.get(), true);
