@@ -1,12 +1,12 @@
 package com.meldarix.english.grammartest.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
+import android.widget.Toolbar;
 
 import com.meldarix.english.grammartest.R;
 import com.meldarix.english.grammartest.ads.PracticeHelper;
@@ -24,7 +24,7 @@ import java.util.Map;
  * The launcher: the 14 grammar groups with their topics, then the practices, the 20-question tests,
  * and Favorites with the tense quiz.
  */
-public class MainActivity extends f {
+public class MainActivity extends Activity {
     private static final int[] TOPIC_ARRAYS = {
             R.array.past_tense, R.array.present_tense, R.array.future_tense, R.array.articles,
             R.array.idioms, R.array.phrases, R.array.plural, R.array.infinitive,
@@ -37,7 +37,7 @@ public class MainActivity extends f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setActionBar((Toolbar) findViewById(R.id.toolbar));
 
         if (PracticeHelper.items.isEmpty()) {
             loadTestItems();

@@ -1,5 +1,6 @@
 package com.meldarix.english.grammartest.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +10,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.a.f;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Runs one 20-question practice test, or replays it in review mode when the intent carries
  * "reviewed" = true.
  */
-public class NewTestActivity extends f {
+public class NewTestActivity extends Activity {
 
 	private int practiceId = 0;
 	/**
@@ -501,9 +501,9 @@ public class NewTestActivity extends f {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_test_activity);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		f().b(true);
-		f().a(true);
+		setActionBar(toolbar);
+		getActionBar().setDisplayShowHomeEnabled(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		final TextView tvQuestion = (TextView) findViewById(R.id.tvQuestion);
 		final TextView textNumb = (TextView) findViewById(R.id.current_cau);
 
@@ -557,8 +557,8 @@ public class NewTestActivity extends f {
 
 		}
 
-		f().a(partText);
-		f().b(practiceTitles[id]);
+		getActionBar().setTitle(partText);
+		getActionBar().setSubtitle(practiceTitles[id]);
 
 		interstitialAd = PracticeHelper.createInterstitialAd(this);
 

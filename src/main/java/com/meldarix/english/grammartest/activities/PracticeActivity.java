@@ -1,5 +1,6 @@
 package com.meldarix.english.grammartest.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +9,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.a.f;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PracticeActivity extends f {
+public class PracticeActivity extends Activity {
 
     /**
      * Static, so the value carries over into the next PracticeActivity instance, for example the
@@ -658,9 +658,9 @@ public class PracticeActivity extends f {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setActionBar(toolbar);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         final TextView questionTxt = (TextView) findViewById(R.id.tvQuestion);
         final TextView labelCurrentTxt = (TextView) findViewById(R.id.current_cau);
         final TextView labelAllTxt = (TextView) findViewById(R.id.total_cau);
@@ -681,7 +681,7 @@ public class PracticeActivity extends f {
         Log.d("grammarapp", "PracticeActivity.onCreate currentPractice = "
                 + practiceId);
 
-        f().a(testTitles[practiceId]);
+        getActionBar().setTitle(testTitles[practiceId]);
         optionARadio = (RadioButton) findViewById(R.id.radio0);
         optionBRadio = (RadioButton) findViewById(R.id.radio1);
         optionCRadio = (RadioButton) findViewById(R.id.radio2);

@@ -1,5 +1,6 @@
 package com.meldarix.english.grammartest.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,13 +9,12 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v7.a.f;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.meldarix.english.grammartest.R;
@@ -30,7 +30,7 @@ import java.util.Random;
  * ends the run with a dialog. The best score is kept under "bestscore_quiz" in the
  * "MyPrefsFileTenseQuiz" preferences.
  */
-public class TenseQuiz extends f {
+public class TenseQuiz extends Activity {
 
     private TextView questionView;
     private TextView optionAView;
@@ -718,10 +718,10 @@ public class TenseQuiz extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.quiz_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setActionBar(toolbar);
 
-        f().b(true);
-        f().a(true);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         questionView = (TextView) findViewById(R.id.tvcauhoi);

@@ -1,8 +1,7 @@
 package com.meldarix.english.grammartest.activities;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.a.f;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -21,7 +21,7 @@ import com.meldarix.english.grammartest.ads.PracticeHelper;
  * Detail screen for one grammar topic. It shows the page in a WebView, and a toolbar button
  * toggles whether the topic is a favorite.
  */
-public class TensesDetail extends f {
+public class TensesDetail extends Activity {
     private String[] detailPages;
     private String[] titles;
     /**
@@ -83,9 +83,9 @@ public class TensesDetail extends f {
 
         // set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setActionBar(toolbar);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         WebView webView = (WebView) findViewById(R.id.webView1);
         //get favorite grammar
@@ -193,7 +193,7 @@ public class TensesDetail extends f {
         }
         //set title for toolbar
         String title = titles[childPosition];
-        f().a(title);
+        getActionBar().setTitle(title);
         //set content for webview
         webView.loadUrl(detailPages[childPosition]);
         //init ads

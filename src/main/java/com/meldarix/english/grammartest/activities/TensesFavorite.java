@@ -1,9 +1,8 @@
 package com.meldarix.english.grammartest.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists every favorited topic. Tapping a topic opens TensesFavoriteDetail, which replaces this
  * screen.
  */
-public class TensesFavorite extends f {
+public class TensesFavorite extends Activity {
     private FavoriteListAdapter adapter;
     private ListView listView;
 
@@ -88,9 +88,9 @@ public class TensesFavorite extends f {
 
         // set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setActionBar(toolbar);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set listview and notice text
         listView = (ListView) findViewById(R.id.lvPractice);

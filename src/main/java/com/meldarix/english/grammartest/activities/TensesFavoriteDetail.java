@@ -1,9 +1,8 @@
 package com.meldarix.english.grammartest.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -22,7 +22,7 @@ import com.meldarix.english.grammartest.ads.PracticeHelper;
  * Shows one topic opened from the favorites list. It is identified by content, title and global
  * index passed as extras.
  */
-public class TensesFavoriteDetail extends f {
+public class TensesFavoriteDetail extends Activity {
     private int groupPosition = 0;
     private int childPosition = 0;
     private int position = 0;
@@ -75,9 +75,9 @@ public class TensesFavoriteDetail extends f {
 
         // set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
+        setActionBar(toolbar);
+        getActionBar().setDisplayShowHomeEnabled(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // get content for webView
         WebView webView = (WebView) findViewById(R.id.webView1);
@@ -100,7 +100,7 @@ public class TensesFavoriteDetail extends f {
         PracticeHelper.loadFavoriteStates(this, favorites);
 
         //set title for toolbar
-        f().a(strTitle);
+        getActionBar().setTitle(strTitle);
         //set content for webview
         webView.loadUrl(strPages);
 
