@@ -32,11 +32,11 @@ public class PracticeHelper {
 				Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
 	}
 
-	public static void saveFavoriteState(Context mContext, int value, int index) {
-		// Mode 0 is MODE_PRIVATE. The key is "favo" plus the index (e.g. "favo4"), and it must
-		// match the key read in loadFavoriteStates.
-		SharedPreferences.Editor editor = mContext.getSharedPreferences(
-				"GrammarFavorite", 0).edit();
+	public static void saveFavoriteState(Context context, int value, int index) {
+		// The key is "favo" plus the index (e.g. "favo4"), and it must match the key read in
+		// loadFavoriteStates.
+		SharedPreferences.Editor editor = context.getSharedPreferences(
+				"GrammarFavorite", Context.MODE_PRIVATE).edit();
 		editor.putInt("favo" + index, value);
 		System.out.println("saveFavoriteStatePreference index = " + value);
 		// commit() writes synchronously, so the value is stored before this method returns.
@@ -47,13 +47,11 @@ public class PracticeHelper {
 	 * Fills the caller's array in place, one key per slot. The array length decides how many keys
 	 * are read, and a missing key reads as 0.
 	 */
-	public static void loadFavoriteStates(Context mActivityA, int answerStates[]) {
-		SharedPreferences getPrefs = mActivityA.getSharedPreferences(
-				"GrammarFavorite", 0);
-		{
-			for (int i = 0; i < answerStates.length; i++) {
-				answerStates[i] = getPrefs.getInt("favo" + i, 0);
-			}
+	public static void loadFavoriteStates(Context context, int favoriteStates[]) {
+		SharedPreferences prefs = context.getSharedPreferences(
+				"GrammarFavorite", Context.MODE_PRIVATE);
+		for (int i = 0; i < favoriteStates.length; i++) {
+			favoriteStates[i] = prefs.getInt("favo" + i, 0);
 		}
 	}
 
