@@ -44,12 +44,12 @@ public class PracticeActivity extends Activity {
     /**
      * Static, so the value carries over into the next PracticeActivity instance, for example the
      * review started from the result dialog. Every path that starts or ends a run must reset it:
-     * 281, 705, 930.
+     * the result dialog's review button, onCreate and the end of a review.
      */
     static int currentIndex = 0;
     /**
-     * Static like currentIndex, and reset to 0 in onDestroy, at 282 and at 929. A pause in the
-     * middle of a test keeps the points earned so far.
+     * Static like currentIndex, and reset to 0 in onDestroy, by the result dialog's review button
+     * and at the end of a review. A pause in the middle of a test keeps the points earned so far.
      */
     static int score = 0;
     int[] selectedAnswers;
@@ -69,7 +69,7 @@ public class PracticeActivity extends Activity {
     private List<String> optionBTexts = new ArrayList<String>();
     private List<String> optionCTexts = new ArrayList<String>();
     private List<String> optionDTexts = new ArrayList<String>();
-    private ConfirmDialog dataStore;
+    private ConfirmDialog confirmDialog;
     private int practiceId = 0;
     private CountDownTimer countDownTimer;
     private MediaPlayer mediaPlayer;
@@ -258,9 +258,7 @@ public class PracticeActivity extends Activity {
      * @param answers the answers chosen for each question
      */
     public void showResultDialog(int[] answers) {
-        int record = score;
-
-        String desc_result = "You got " + record + " out of " + questions.size();
+        String desc_result = "You got " + score + " out of " + questions.size();
         // savedBestScore was read from preferences in onCreate. If the score beats it, the score
         // is written before the preferences are read back below.
         if (score > savedBestScore) {
@@ -268,7 +266,7 @@ public class PracticeActivity extends Activity {
         }
 
         SharedPreferences prefs = getSharedPreferences(
-                "MyPrefsFileGrammarPractice", 0);
+                "MyPrefsFileGrammarPractice", MODE_PRIVATE);
         if (prefs != null) {
             // bestScore is still 0 in a fresh instance, so any positive score reloads the value
             // saved just above.
@@ -294,19 +292,19 @@ public class PracticeActivity extends Activity {
         // The shown best is the largest of the stored best, the reloaded value and this score. For
         // example, stored 7 and score 9 give "Best Score: 9" plus the new-score label, while
         // stored 7 and score 5 give 7.
-        int bestScore1 = Math.max(savedBestScore, bestScore);
-        int bestScore2 = Math.max(score, bestScore1);
+        int best = Math.max(savedBestScore, bestScore);
+        int bestShown = Math.max(score, best);
 
         if (score > savedBestScore) {
             tvnew.setVisibility(View.VISIBLE);
         }
         tvdiem.setText("- New Score:  " + score);
-        tvbest.setText("- Best Score:  " + bestScore2);
+        tvbest.setText("- Best Score:  " + bestShown);
 
-        TextView btReviewNo = (TextView) dialog.findViewById(R.id.bt_review);
+        TextView btReview = (TextView) dialog.findViewById(R.id.bt_review);
         TextView btExit = (TextView) dialog.findViewById(R.id.bt_exit);
 
-        btReviewNo.setOnClickListener(new View.OnClickListener() {
+        btReview.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Static state is reset before the review activity starts, because that instance
                 // reads currentIndex and score on creation.
@@ -503,13 +501,10 @@ public class PracticeActivity extends Activity {
                 break;
         }
 
-        int correctAns1 = Integer.parseInt(correctAnswers.get(index_cau));
-        int typechoose1 = typechoose;
+        Log.d("grammarapp", "next: correctAns = " + correctAns + " typechoose = "
+                + typechoose);
 
-        Log.d("grammarapp", "next: correctAns = " + correctAns1 + " typechoose = "
-                + typechoose1);
-
-        switch (typechoose1) {
+        switch (typechoose) {
             case 0:
                 optionARadio.setChecked(false);
                 optionBRadio.setChecked(false);
@@ -522,7 +517,7 @@ public class PracticeActivity extends Activity {
                 optionARadio.setChecked(true);
                 // Both values are 1-based here, so they are compared directly without the
                 // decrement used in checkAnswer.
-                if (typechoose1 == correctAns1) {
+                if (typechoose == correctAns) {
                     optionARadio.setTextColor(Color.BLUE);
                 } else {
                     optionARadio.setTextColor(Color.RED);
@@ -531,7 +526,7 @@ public class PracticeActivity extends Activity {
 
             case 2:
                 optionBRadio.setChecked(true);
-                if (typechoose1 == correctAns1) {
+                if (typechoose == correctAns) {
                     optionBRadio.setTextColor(Color.BLUE);
                 } else {
                     optionBRadio.setTextColor(Color.RED);
@@ -540,7 +535,7 @@ public class PracticeActivity extends Activity {
 
             case 3:
                 optionCRadio.setChecked(true);
-                if (typechoose1 == correctAns1) {
+                if (typechoose == correctAns) {
                     optionCRadio.setTextColor(Color.BLUE);
                 } else {
                     optionCRadio.setTextColor(Color.RED);
@@ -549,7 +544,7 @@ public class PracticeActivity extends Activity {
 
             case 4:
                 optionDRadio.setChecked(true);
-                if (typechoose1 == correctAns1) {
+                if (typechoose == correctAns) {
                     optionDRadio.setTextColor(Color.BLUE);
                 } else {
                     optionDRadio.setTextColor(Color.RED);
@@ -623,11 +618,11 @@ public class PracticeActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.exit_dialog);
         TextView labelDesTxt = (TextView) dialog.findViewById(R.id.tvDescription);
-        TextView btYesNo = (TextView) dialog.findViewById(R.id.bt_yes);
-        TextView btNoNo = (TextView) dialog.findViewById(R.id.bt_no);
+        TextView btYes = (TextView) dialog.findViewById(R.id.bt_yes);
+        TextView btNo = (TextView) dialog.findViewById(R.id.bt_no);
         labelDesTxt.setText(des);
 
-        btYesNo.setOnClickListener(new View.OnClickListener() {
+        btYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The timer is cancelled before finishing so that onFinish does not open the
                 // result dialog on a closing activity.
@@ -639,7 +634,7 @@ public class PracticeActivity extends Activity {
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
             }
         });
-        btNoNo.setOnClickListener(new View.OnClickListener() {
+        btNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dialog != null) {
                     dialog.cancel();
@@ -669,7 +664,7 @@ public class PracticeActivity extends Activity {
         timerText = (TextView) findViewById(R.id.tvTimer);
 
         TextView title = (TextView) findViewById(R.id.tvTitle);
-        dataStore = new ConfirmDialog(this);
+        confirmDialog = new ConfirmDialog(this);
         // practiceId is used as an index into this array, so every practice id needs a title here.
         testTitles = getResources().getStringArray(R.array.test_array);
         Bundle b = getIntent().getExtras();
@@ -691,34 +686,32 @@ public class PracticeActivity extends Activity {
         // A string buffer which will contain the content of the file
         StringBuffer contentB = new StringBuffer();
         BufferedReader reader = null;
-        {
+        try {
+            // Opens the practice file from the assets
+            reader = new BufferedReader(new InputStreamReader(getAssets()
+                    .open(PracticeHelper.getPracticePage(practiceId))));
+            // Skips the 1st line of the file
+            reader.readLine();
+            String str;
+
+            // Lines are joined with no separator. The first line is skipped, and the remaining
+            // lines must parse as one JSON object.
+            while ((str = reader.readLine()) != null) {
+                contentB.append(str); // Build content of the file
+
+            }
+
+        } catch (IOException e) {
+            // On a read failure the content may be empty or partial. JSON parsing then fails,
+            // and the question lists stay empty or short.
+            e.printStackTrace();
+        } finally {
             try {
-                // Opens the practice file from the assets
-                reader = new BufferedReader(new InputStreamReader(getAssets()
-                        .open(PracticeHelper.getPracticePage(practiceId))));
-                // Skips the 1st line of the file
-                reader.readLine();
-                String str;
-
-                // Lines are joined with no separator. The first line is skipped, and the remaining
-                // lines must parse as one JSON object.
-                while ((str = reader.readLine()) != null) {
-                    contentB.append(str); // Build content of the file
-
+                if (reader != null) {
+                    reader.close();
                 }
-
             } catch (IOException e) {
-                // On a read failure the content may be empty or partial. JSON parsing then fails,
-                // and the question lists stay empty or short.
                 e.printStackTrace();
-            } finally {
-                try {
-                    if (reader != null) {
-                        reader.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             }
         }
 
@@ -726,12 +719,12 @@ public class PracticeActivity extends Activity {
         String contentString = contentB.toString(); // Content is converted into
         // plain text
 
-        String h = "";
+        String heading = "";
         try {
             // Required keys are "Mainhd", "Sub", and per item "quetn", "Answr", "1" and "2", plus
             // "3" and "4" for four-option practices. The first missing key ends the loop, and
             // entries added before it are kept.
-            h = new JSONObject(contentString).getString("Mainhd");
+            heading = new JSONObject(contentString).getString("Mainhd");
 
             JSONArray json = new JSONObject(contentString).getJSONArray("Sub");
             for (int i = 0; i < json.length(); i++) {
@@ -760,7 +753,7 @@ public class PracticeActivity extends Activity {
         // The title view may be absent from the layout, hence the null check.
         if (hasHeader(practiceId) && (title != null)) {
             title.setVisibility(View.VISIBLE);
-            title.setText(h);
+            title.setText(heading);
         }
 
         if (hasTwoOptions(practiceId)) {
@@ -778,7 +771,7 @@ public class PracticeActivity extends Activity {
         savedBestScore = score;
 
         SharedPreferences prefs = getSharedPreferences(
-                "MyPrefsFileGrammarPractice", 0);
+                "MyPrefsFileGrammarPractice", MODE_PRIVATE);
         if (prefs != null) {
             savedBestScore = prefs.getInt(
                     PracticeHelper.getBestScoreKey(practiceId), 0);
@@ -840,7 +833,7 @@ public class PracticeActivity extends Activity {
                         // Send off the answers to the checking method
                         View checkedRadioButton = answerGroup
                                 .findViewById(checkedId);
-                        int radioId = answerGroup
+                        int radioIndex = answerGroup
                                 .indexOfChild(checkedRadioButton);
                         // Stored code for this question, 1..4, or 0 when none was picked. In
                         // review mode checkAnswer only runs when the question had a stored choice.
@@ -850,18 +843,18 @@ public class PracticeActivity extends Activity {
                             nextButton.setVisibility(View.VISIBLE);
                         }
 
-                        if (radioId >= 0) {
+                        if (radioIndex >= 0) {
                             if (!reviewMode) {
-                                checkAnswer(currentIndex, radioId);
+                                checkAnswer(currentIndex, radioIndex);
                             } else {
                                 if (selectedVal > 0) {
-                                    checkAnswer(currentIndex, radioId);
+                                    checkAnswer(currentIndex, radioIndex);
                                 }
                             }
 
                             if (!reviewMode) {
                                 // Locks the options after the first pick so the answer cannot be
-                                // changed. Next re-enables them at 816.
+                                // changed. Next re-enables them.
                                 setOptionsEnabled(false);
                             }
 
@@ -971,14 +964,14 @@ public class PracticeActivity extends Activity {
                                     // method
                                     View checkedRadioButton = answerGroup
                                             .findViewById(checkedId);
-                                    int radioId = answerGroup
+                                    int radioIndex = answerGroup
                                             .indexOfChild(checkedRadioButton);
                                     if (nextButton != null) {
                                         nextButton.setVisibility(View.VISIBLE);
                                     }
-                                    if (radioId >= 0) {
+                                    if (radioIndex >= 0) {
 
-                                        checkAnswer(currentIndex, radioId);
+                                        checkAnswer(currentIndex, radioIndex);
 
                                         setOptionsEnabled(false);
 
@@ -1044,7 +1037,7 @@ public class PracticeActivity extends Activity {
 
     public void saveScore() {
         SharedPreferences settings = getSharedPreferences(
-                "MyPrefsFileGrammarPractice", 0);
+                "MyPrefsFileGrammarPractice", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = settings.edit();
         // Writes the current static score unconditionally. Callers check that it beats
         // savedBestScore first.
