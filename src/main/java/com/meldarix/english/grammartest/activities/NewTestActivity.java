@@ -62,7 +62,7 @@ public class NewTestActivity extends Activity {
 	/**
 	 * Answer arrays are sized to 50 slots, more than the 20 questions a test uses.
 	 */
-	private int maxQuestions = 25 * 2;
+	private int maxQuestions = 50;
 	private int practicesPerPart = 30;
 
 	private RadioGroup answerGroup;
@@ -176,12 +176,12 @@ public class NewTestActivity extends Activity {
 	}
 
 	/**
-	 * check is the 0-based question position and checkedId is the 0-based child index of the
+	 * position is the 0-based question position and checkedId is the 0-based child index of the
 	 * chosen button. Sounds play only outside review mode.
 	 */
-	public void checkAnswer(int check, int checkedId) {
+	public void checkAnswer(int position, int checkedId) {
 
-		if (check < PracticeHelper.items.size()) {
+		if (position < PracticeHelper.items.size()) {
 			int answer = getCorrectChoice();
 			switch (answer) {
 			case 1:
@@ -221,7 +221,7 @@ public class NewTestActivity extends Activity {
 				}
 			}
 			if (reviewed == true) {
-				switch (selectedAnswers[check]) {
+				switch (selectedAnswers[position]) {
 				case 0:
 					optionA.setChecked(false);
 					optionB.setChecked(false);
@@ -314,12 +314,12 @@ public class NewTestActivity extends Activity {
 				.findViewById(R.id.tvDescription);
 		tvDescription.setText(strEnd);
 		int best = Math.max(bestScore, savedBest);
-		int newScore = Math.max(score, best);
+		int bestShown = Math.max(score, best);
 		if (score > bestScore) {
 			tvNew.setVisibility(View.VISIBLE);
 		}
 		tvDiem.setText("- New Score:  " + score);
-		tvBest.setText("- Best Score:  " + newScore);
+		tvBest.setText("- Best Score:  " + bestShown);
 
 		TextView btReview = (TextView) dialog.findViewById(R.id.bt_review);
 
@@ -386,9 +386,7 @@ public class NewTestActivity extends Activity {
 	}
 
 	public boolean isChoice(int choice) {
-		final int answer = getCorrectChoice();
-		boolean result = answer == choice ? true : false;
-		return result;
+		return getCorrectChoice() == choice;
 	}
 
 	/**
@@ -418,10 +416,10 @@ public class NewTestActivity extends Activity {
 				getResources().getString(R.string.id_device_test)).build();
 		final LinearLayout adsParent = (LinearLayout) this
 				.findViewById(R.id.nativeAdsParent);
-		NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.adsView);
-		mAdView.loadAd(adRequest);
+		NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adsView);
+		adView.loadAd(adRequest);
 
-		mAdView.setAdListener(new AdListener() {
+		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
@@ -586,9 +584,9 @@ public class NewTestActivity extends Activity {
 			bestText.setText("" + savedBest);
 
 		selectedAnswers = new int[maxQuestions];
-		final Bundle myarray = getIntent().getExtras();
-		if (myarray != null) {
-			selectedAnswers = myarray.getIntArray("selectedarray");
+		final Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			selectedAnswers = extras.getIntArray("selectedarray");
 		}
 
 		// The intent may carry no "selectedarray", so a zero-filled array is used.
@@ -617,24 +615,24 @@ public class NewTestActivity extends Activity {
 		// show the Next button and check the answer when an option is chosen
 		answerGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
-			public void onCheckedChanged(RadioGroup group, int checkedid) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				View radioButton = answerGroup
-						.findViewById(checkedid);
+						.findViewById(checkedId);
 				// A 0-based position among the radio buttons. It is -1 when the check is cleared,
 				// because no view matches.
-				int checkedId = answerGroup.indexOfChild(radioButton);
+				int radioIndex = answerGroup.indexOfChild(radioButton);
 				int answerTemp = selectedAnswers[questionNumber - 1];
 				if (btNext != null)
 					btNext.setVisibility(View.VISIBLE);
 
-				if (checkedId >= 0) {
+				if (radioIndex >= 0) {
 					if (reviewed == false)
-						checkAnswer(questionNumber - 1, checkedId);
+						checkAnswer(questionNumber - 1, radioIndex);
 					else {
 						// In review, a question left unanswered (recorded 0) is not graded when a
 						// button is checked.
 						if (answerTemp > 0)
-							checkAnswer(questionNumber - 1, checkedId);
+							checkAnswer(questionNumber - 1, radioIndex);
 					}
 					// Options lock after one pick so each question is answered once. Next
 					// re-enables them.
@@ -732,18 +730,18 @@ public class NewTestActivity extends Activity {
 							.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 								public void onCheckedChanged(RadioGroup group,
-										int checkedid) {
+										int checkedId) {
 									View radioButton = answerGroup
-											.findViewById(checkedid);
-									int checkedId = answerGroup
+											.findViewById(checkedId);
+									int radioIndex = answerGroup
 											.indexOfChild(radioButton);
 									if (btNext != null)
 										btNext.setVisibility(View.VISIBLE);
 
-									if (checkedId >= 0) {
+									if (radioIndex >= 0) {
 
 										checkAnswer(questionNumber - 1,
-												checkedId);
+												radioIndex);
 										setOptionsEnabled(false);
 
 									}
