@@ -62,20 +62,11 @@ public class TenseQuiz extends Activity {
      */
     int level = 1;
     int questionIndex = 0;
-    /**
-     * The length must stay equal to the 530 used in shuffleQuestions, or the fill loop there will
-     * overrun the array.
-     */
     int[] questionOrder = new int[530];
     MediaPlayer mediaPlayer;
     int selectedButton = 0;
 
     private int storedBestScore;
-    /**
-     * When true, the exit dialog is open. The timer keeps running, but its finish handler will not
-     * open the result dialog. The flag starts true and onResume clears it before the user can
-     * interact.
-     */
     boolean locked = false;
     private InterstitialAd interstitialAd;
     /**
@@ -83,6 +74,11 @@ public class TenseQuiz extends Activity {
      * clears it.
      */
     boolean timeUp = false;
+    /**
+     * When true, the exit dialog is open. The timer keeps running, but its finish handler will not
+     * open the result dialog. The flag starts true and onResume clears it before the user can
+     * interact.
+     */
     boolean exiting = true;
     Dialog resultDialog;
     CountDownTimer countDownTimer;
@@ -109,12 +105,12 @@ public class TenseQuiz extends Activity {
         ar[j] = t;
     }
 
-    private void playSound(int _value)
+    private void playSound(int soundRes)
     {
-        // _value is a raw resource id. Each call releases the previous player and makes a new one.
+        // soundRes is a raw resource id. Each call releases the previous player and makes a new one.
         if (mediaPlayer != null)
             mediaPlayer.release();
-        mediaPlayer = MediaPlayer.create(this,_value);
+        mediaPlayer = MediaPlayer.create(this,soundRes);
         mediaPlayer.setVolume(60,60);
         mediaPlayer.start();
     }
@@ -169,14 +165,14 @@ public class TenseQuiz extends Activity {
                 Editor editor = settings.edit();
                 editor.putInt("bestscore_quiz", score);
                 editor.commit();
-                SharedPreferences srepuPrefs = getSharedPreferences(
+                SharedPreferences prefs = getSharedPreferences(
                         "MyPrefsFileTenseQuiz", Context.MODE_PRIVATE);
-                if (srepuPrefs != null) {
+                if (prefs != null) {
 
                     // Reading back right after commit returns the score just written. Example:
                     // bestScore 20, score 40 gives bestScore 40.
                     if (score > bestScore)
-                        bestScore = srepuPrefs.getInt("bestscore_quiz", 0);
+                        bestScore = prefs.getInt("bestscore_quiz", 0);
                 }
                 finish();
 
@@ -195,12 +191,12 @@ public class TenseQuiz extends Activity {
                 Editor editor = settings.edit();
                 editor.putInt("bestscore_quiz", score);
                 editor.commit();
-                SharedPreferences srepuPrefs = getSharedPreferences(
+                SharedPreferences prefs = getSharedPreferences(
                         "MyPrefsFileTenseQuiz", Context.MODE_PRIVATE);
-                if (srepuPrefs != null) {
+                if (prefs != null) {
 
                     if (score > bestScore)
-                        bestScore = srepuPrefs.getInt("bestscore_quiz", 0);
+                        bestScore = prefs.getInt("bestscore_quiz", 0);
                 }
                 // Starts a fresh run. loadQuestion starts a new timer, and the expired timer needs
                 // no cancel.
@@ -221,30 +217,26 @@ public class TenseQuiz extends Activity {
      * options equal trueCase, the earlier letter counts. If none match, no answer from 1 to 4 is
      * correct. trueCase must not be null, because equals is called on it.
      */
-    public boolean isAnswerCorrect(int _answer, int _i) {
+    public boolean isAnswerCorrect(int answer, int position) {
         int correctAnswer = 0;
-        if (QuestionStore.questions.get(questionOrder[_i]).trueCase.equals(QuestionStore.questions.get(questionOrder[_i]).caseA))
+        if (QuestionStore.questions.get(questionOrder[position]).trueCase.equals(QuestionStore.questions.get(questionOrder[position]).caseA))
         {
             correctAnswer = 1;
         }
-        else if (QuestionStore.questions.get(questionOrder[_i]).trueCase.equals(QuestionStore.questions.get(questionOrder[_i]).caseB))
+        else if (QuestionStore.questions.get(questionOrder[position]).trueCase.equals(QuestionStore.questions.get(questionOrder[position]).caseB))
         {
             correctAnswer = 2;
         }
-        else if (QuestionStore.questions.get(questionOrder[_i]).trueCase.equals(QuestionStore.questions.get(questionOrder[_i]).caseC))
+        else if (QuestionStore.questions.get(questionOrder[position]).trueCase.equals(QuestionStore.questions.get(questionOrder[position]).caseC))
         {
             correctAnswer = 3;
         }
-        else if (QuestionStore.questions.get(questionOrder[_i]).trueCase.equals(QuestionStore.questions.get(questionOrder[_i]).caseD))
+        else if (QuestionStore.questions.get(questionOrder[position]).trueCase.equals(QuestionStore.questions.get(questionOrder[position]).caseD))
         {
             correctAnswer = 4;
         }
 
-        if (correctAnswer == _answer) {
-            return true;
-        } else {
-            return false;
-        }
+        return correctAnswer == answer;
 
     }
 
@@ -323,7 +315,7 @@ public class TenseQuiz extends Activity {
 
         // Rebuilds the identity order 0..529 before shuffling, so every index appears exactly
         // once.
-        for (int i = 0; i < 530; i++) {
+        for (int i = 0; i < questionOrder.length; i++) {
             questionOrder[i] = i;
         }
         shuffleArray(questionOrder);
@@ -489,12 +481,12 @@ public class TenseQuiz extends Activity {
                     Editor editor = settings.edit();
                     editor.putInt("bestscore_quiz", score);
                     editor.commit();
-                    SharedPreferences srepuPrefs = getSharedPreferences(
+                    SharedPreferences prefs = getSharedPreferences(
                             "MyPrefsFileTenseQuiz", Context.MODE_PRIVATE);
-                    if (srepuPrefs != null) {
+                    if (prefs != null) {
 
                         if (score > bestScore) {
-                            bestScore = srepuPrefs.getInt("bestscore_quiz",
+                            bestScore = prefs.getInt("bestscore_quiz",
                                     0);
 
                         }
@@ -534,12 +526,12 @@ public class TenseQuiz extends Activity {
                     Editor editor = settings.edit();
                     editor.putInt("bestscore_quiz", score);
                     editor.commit();
-                    SharedPreferences srepuPrefs = getSharedPreferences(
+                    SharedPreferences prefs = getSharedPreferences(
                             "MyPrefsFileTenseQuiz", Context.MODE_PRIVATE);
-                    if (srepuPrefs != null) {
+                    if (prefs != null) {
 
                         if (score > bestScore) {
-                            bestScore = srepuPrefs.getInt("bestscore_quiz",
+                            bestScore = prefs.getInt("bestscore_quiz",
                                     0);
 
                         }
@@ -635,15 +627,15 @@ public class TenseQuiz extends Activity {
         // even if time has already run out.
         exiting = true;
 
-        final Dialog resultDialog = new Dialog(this);
-        resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        resultDialog.setContentView(R.layout.exit_quiz_dialog);
-        resultDialog.setCancelable(false);
+        final Dialog exitDialog = new Dialog(this);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exitDialog.setContentView(R.layout.exit_quiz_dialog);
+        exitDialog.setCancelable(false);
 
-        TextView tvScore = (TextView) resultDialog.findViewById(R.id.tvDiem);
-        TextView tvBest = (TextView) resultDialog.findViewById(R.id.tvBest);
-        TextView tvNew = (TextView) resultDialog.findViewById(R.id.tvNew);
-        TextView tvDescription = (TextView) resultDialog.findViewById(R.id.tvDescription);
+        TextView tvScore = (TextView) exitDialog.findViewById(R.id.tvDiem);
+        TextView tvBest = (TextView) exitDialog.findViewById(R.id.tvBest);
+        TextView tvNew = (TextView) exitDialog.findViewById(R.id.tvNew);
+        TextView tvDescription = (TextView) exitDialog.findViewById(R.id.tvDescription);
 
         // Same score comparison as showResultDialog.
         int compareNumber = Math.max(storedBestScore, bestScore);
@@ -658,15 +650,15 @@ public class TenseQuiz extends Activity {
 
 
 
-        TextView exitButton = (TextView) resultDialog.findViewById(R.id.bt_exit);
-        TextView replayButton = (TextView) resultDialog.findViewById(R.id.bt_replay);
+        TextView resumeButton = (TextView) exitDialog.findViewById(R.id.bt_exit);
+        TextView leaveButton = (TextView) exitDialog.findViewById(R.id.bt_replay);
         // This button closes the dialog and returns to the quiz. If the timer ran out while the
         // dialog was open, the held-back result dialog is shown now.
-        exitButton.setOnClickListener(new View.OnClickListener() {
+        resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resultDialog.cancel();
-                resultDialog.dismiss();
+                exitDialog.cancel();
+                exitDialog.dismiss();
                 exiting = false;
 
                 if (timeUp) {
@@ -678,7 +670,7 @@ public class TenseQuiz extends Activity {
 
         // This button saves the score and leaves the screen. The timer is cancelled first so that
         // its finish cannot fire after the screen is gone.
-        replayButton.setOnClickListener(new View.OnClickListener() {
+        leaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (countDownTimer != null) {
@@ -686,19 +678,19 @@ public class TenseQuiz extends Activity {
                 }
 
                 exiting = false;
-                resultDialog.cancel();
-                resultDialog.dismiss();
+                exitDialog.cancel();
+                exitDialog.dismiss();
                 SharedPreferences settings = getSharedPreferences("MyPrefsFileTenseQuiz",
                         Context.MODE_PRIVATE);
                 Editor editor = settings.edit();
                 editor.putInt("bestscore_quiz", score);
                 editor.commit();
-                SharedPreferences srepuPrefs = getSharedPreferences(
+                SharedPreferences prefs = getSharedPreferences(
                         "MyPrefsFileTenseQuiz", Context.MODE_PRIVATE);
-                if (srepuPrefs != null) {
+                if (prefs != null) {
 
                     if (score > bestScore)
-                        bestScore = srepuPrefs.getInt("bestscore_quiz", 0);
+                        bestScore = prefs.getInt("bestscore_quiz", 0);
                 }
                 finish();
 
@@ -708,7 +700,7 @@ public class TenseQuiz extends Activity {
         });
 
 
-        resultDialog.show();
+        exitDialog.show();
 
 
     }
@@ -750,10 +742,10 @@ public class TenseQuiz extends Activity {
         // Replaced by the stored value below. The stored value is 0 when the key is absent.
         storedBestScore = score;
 
-        SharedPreferences srepuPrefs = getSharedPreferences(
+        SharedPreferences prefs = getSharedPreferences(
                 "MyPrefsFileTenseQuiz", Context.MODE_PRIVATE);
-        if (srepuPrefs != null) {
-            storedBestScore = srepuPrefs.getInt("bestscore_quiz",
+        if (prefs != null) {
+            storedBestScore = prefs.getInt("bestscore_quiz",
                     0);
 
         }
