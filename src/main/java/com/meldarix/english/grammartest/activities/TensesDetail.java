@@ -90,7 +90,7 @@ public class TensesDetail extends Activity {
         WebView webView = (WebView) findViewById(R.id.webView1);
         //get favorite grammar
         favorites = new int[80];
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < favorites.length; i++) {
             favorites[i] = 0;
         }
         PracticeHelper.loadFavoriteStates(this, favorites);

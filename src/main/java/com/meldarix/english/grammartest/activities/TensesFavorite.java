@@ -103,7 +103,7 @@ public class TensesFavorite extends Activity {
 
         //get favorite grammar
         favorites = new int[80];
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < favorites.length; i++) {
             favorites[i] = 0;
         }
         PracticeHelper.loadFavoriteStates(this, favorites);
@@ -112,7 +112,7 @@ public class TensesFavorite extends Activity {
         // the topic whose global index in TensesDetail is i.
         String[] strGrammartitle = getResources().getStringArray(R.array.list_total_grammar_title);
         String[] strGrammarContent = getResources().getStringArray(R.array.list_total_grammar_content);
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < favorites.length; i++) {
             if (favorites[i] != 0) {
                 favoriteTitles.add(strGrammartitle[i]);
                 favoriteContents.add(strGrammarContent[i]);

@@ -94,7 +94,7 @@ public class TensesFavoriteDetail extends Activity {
 
         //get favorite grammar
         favorites = new int[80];
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < favorites.length; i++) {
             favorites[i] = 0;
         }
         PracticeHelper.loadFavoriteStates(this, favorites);
