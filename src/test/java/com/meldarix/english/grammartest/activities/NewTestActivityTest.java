@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -50,7 +51,7 @@ public class NewTestActivityTest extends AppTest {
     }
 
     static int best(int n) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PrefsGrammarPractice", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PrefsGrammarPractice", Context.MODE_PRIVATE)
                 .getInt("grammar_practice_" + n, -1);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -39,7 +40,8 @@ public class PracticeActivityTest extends AppTest {
     }
 
     static int best(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFileGrammarPractice", 0).getInt(key, -1);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFileGrammarPractice", Context.MODE_PRIVATE)
+                .getInt(key, -1);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.meldarix.english.grammartest.R;
@@ -62,7 +63,7 @@ public class TenseQuizTest extends AppTest {
     }
 
     static int storedBest() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFileTenseQuiz", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFileTenseQuiz", Context.MODE_PRIVATE)
                 .getInt("bestscore_quiz", -1);
     }
 

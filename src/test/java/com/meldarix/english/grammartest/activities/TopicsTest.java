@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +34,7 @@ public class TopicsTest extends AppTest {
     }
 
     static int stored(int index) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("GrammarFavorite", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("GrammarFavorite", Context.MODE_PRIVATE)
                 .getInt("favo" + index, 0);
     }
 
